@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
@@ -56,11 +55,10 @@ final class Windows {
         throw new AssertionError("no button " + text);
     }
 
-    /** Whether a label or button of the window shows exactly this text. */
+    /** Whether a label of the window shows exactly this text. */
     static boolean shows(Container container, String text) {
-        for (Component component : find(container, Component.class)) {
-            if ((component instanceof JLabel && text.equals(((JLabel) component).getText()))
-                    || (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))) {
+        for (JLabel label : find(container, JLabel.class)) {
+            if (text.equals(label.getText())) {
                 return true;
             }
         }
