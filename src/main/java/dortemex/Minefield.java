@@ -29,10 +29,8 @@ class Minefield {
 
         int count = 0;
         while (count < bombCount) {
-            // Rounding a scaled random value gives the end indices half the weight of inner ones,
-            // e.g. x=9 makes column 0 chance 1/16 and columns 1..7 1/8 each.
-            int xr = (int) Math.round(Math.random() * (x - 1));
-            int yr = (int) Math.round(Math.random() * (y - 1));
+            int xr = (int) (Math.random() * x);
+            int yr = (int) (Math.random() * y);
 
             if (!cell[xr][yr]) {
                 count++;
@@ -56,8 +54,8 @@ class Minefield {
 
         int count = 0;
         while (count < bombCount) {
-            int xr = (int) Math.round(Math.random() * (x - 1));
-            int yr = (int) Math.round(Math.random() * (y - 1));
+            int xr = (int) (Math.random() * x);
+            int yr = (int) (Math.random() * y);
 
             if (!cell[xr][yr] 
                     && ((xr < xval - 1 || xr > xval + 1) 

@@ -31,6 +31,22 @@ public class MinefieldTest {
     }
 
     @Test
+    public void bothResetsGiveEdgeColumnsTheChanceOfInnerOnes() {
+        // one bomb in 5 columns: a fifth each, or a third each of columns 2..4 after Reset(0, 0)
+        Minefield field = new Minefield(5, 1, 1);
+        int edge = 0;
+        int edgeAfterClick = 0;
+        for (int i = 0; i < 30000; i++) {
+            field.Reset();
+            edge += field.isBomb(4, 0) ? 1 : 0;
+            field.Reset(0, 0);
+            edgeAfterClick += field.isBomb(4, 0) ? 1 : 0;
+        }
+        assertEquals(6000, edge, 600);
+        assertEquals(10000, edgeAfterClick, 1000);
+    }
+
+    @Test
     public void adjCountCountsNeighboursAtACornerAndInTheMiddle() {
         // 16 bombs outside the centre's block fill the whole border
         Minefield field = new Minefield(5, 5, 16);
