@@ -58,7 +58,11 @@ public class Grid extends JFrame {
 
         @Override
         public void run() {
-            time.setText(String.valueOf((System.currentTimeMillis() - startTime) / 1000));
+            java.awt.EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    time.setText(String.valueOf((System.currentTimeMillis() - startTime) / 1000));
+                }
+            });
         }
 
     };
@@ -196,6 +200,7 @@ public class Grid extends JFrame {
                         new OpeningWindow().setVisible(true);
                     }
                 });
+                currentTimeTimer.cancel();
                 ((JFrame) SwingUtilities.getWindowAncestor((JButton) evt.getSource())).dispose();
             }
         };
@@ -207,6 +212,7 @@ public class Grid extends JFrame {
                         new Grid(x, y, bombCount, lives).setVisible(true);
                     }
                 });
+                currentTimeTimer.cancel();
                 ((JFrame) SwingUtilities.getWindowAncestor((JButton) evt.getSource())).dispose();
             }
         };
@@ -429,7 +435,8 @@ public class Grid extends JFrame {
             for (int j = yValue - 1; j <= yValue + 1; j++) {
                 if ((!(i == xValue && j == yValue))
                         && i >= 0 && j >= 0 && i < x && j < y
-                        && !((boolean) buttons[i][j].getClientProperty("checked"))) {
+                        && !((boolean) buttons[i][j].getClientProperty("checked"))
+                        && !((boolean) buttons[i][j].getClientProperty("marked"))) {
                     if (answers.AdjCount(i, j) != 0) {
                         buttons[i][j].putClientProperty("checked", true);
                         buttons[i][j].setText(String.valueOf(answers.AdjCount(i, j)));
@@ -446,7 +453,7 @@ public class Grid extends JFrame {
      * Won selects the marker shown on unrevealed bombs; exploded cells keep their own text.
      */
     void GameOver(JButton[][] buttons, Minefield answers, Boolean Won) {
-        timeTask.cancel();
+        currentTimeTimer.cancel();
         for (int col = 0; col < x; col++) {
             for (int row = 0; row < y; row++) {
                 if (answers.isBomb(col, row)
