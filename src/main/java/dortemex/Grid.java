@@ -271,11 +271,11 @@ public class Grid extends JFrame {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 JButton selected = (JButton) evt.getSource();
                 int xValue = (int) selected.getClientProperty("xValue");
-                int yValue = ((int) selected.getClientProperty("yValue"));
-                boolean isCke = ((boolean) selected.getClientProperty("checked"));
-                boolean isMkd = ((boolean) selected.getClientProperty("marked"));
-                boolean isEd = ((boolean) selected.getClientProperty("exploded"));
-                JButton[][] f = (JButton[][]) selected.getClientProperty("Cell");
+                int yValue = (int) selected.getClientProperty("yValue");
+                boolean isChecked = (boolean) selected.getClientProperty("checked");
+                boolean isMarked = (boolean) selected.getClientProperty("marked");
+                boolean isExploded = (boolean) selected.getClientProperty("exploded");
+                JButton[][] cells = (JButton[][]) selected.getClientProperty("Cell");
                 //on the first reveal, regenerate the board if the clicked cell is a bomb or touches one
                 if (firstClick && !markToggle.isSelected()) {
                     firstClick = false;
@@ -304,12 +304,12 @@ public class Grid extends JFrame {
                 }
 
                 if (markToggle.isSelected() && !isGameOver) {
-                    if (isEd == false && isCke == false && isMkd == false && firstClick == false) {
+                    if (isExploded == false && isChecked == false && isMarked == false && firstClick == false) {
                         selected.putClientProperty("marked", true);
                         selected.setForeground(RED);
                         selected.setText("X");
                         markedTotal++;
-                    } else if (isMkd) {
+                    } else if (isMarked) {
                         selected.putClientProperty("marked", false);
                         selected.setForeground(BLACK);
                         selected.setText("");
@@ -318,7 +318,7 @@ public class Grid extends JFrame {
                     BombsFound.setText("Marked/Total: "
                             + String.valueOf(markedTotal) + "/" + String.valueOf(bombCount));
 
-                } else if (isEd == false && isCke == false && isMkd == false && !isGameOver) {
+                } else if (isExploded == false && isChecked == false && isMarked == false && !isGameOver) {
                     if (answers.isBomb(xValue, yValue)) {
                         livesLost++;
                         livesDivTotal.setText("Lives/Total: "
@@ -331,7 +331,7 @@ public class Grid extends JFrame {
                             selected.setBackground(RED);
                             selected.setForeground(CYAN);
                             isGameOver = true;
-                            GameOver(f, answers, false);
+                            GameOver(cells, answers, false);
                         }
                         if (livesLost < lives) {
                             selected.setText(Integer.toString(livesLost));
@@ -346,14 +346,14 @@ public class Grid extends JFrame {
                         selected.setText(String.valueOf(answers.AdjCount(xValue, yValue)));
                         selected.putClientProperty("checked", true);
                     } else {
-                        FillZeroes(xValue, yValue, answers, f);
+                        FillZeroes(xValue, yValue, answers, cells);
                     }
                 }
                 //count the checked items to determine if all non mined buttons have been checked off
                 int count = 0;
                 for (int i = 0; i < x; i++) {
                     for (int j = 0; j < y; j++) {
-                        if ((boolean) f[i][j].getClientProperty("checked") && !answers.isBomb(i, j)) {
+                        if ((boolean) cells[i][j].getClientProperty("checked") && !answers.isBomb(i, j)) {
                             count++;
                         }
                     }
@@ -361,7 +361,7 @@ public class Grid extends JFrame {
                 //all safe cells revealed: show the bombs and update the leaderboard
                 if (count == (x * y - bombCount) && !isGameOver) {
                     isGameOver=true;
-                    GameOver(f, answers, true);
+                    GameOver(cells, answers, true);
                 }
             }
 
