@@ -201,7 +201,7 @@ public class Grid extends JFrame {
                     }
                 });
                 currentTimeTimer.cancel();
-                ((JFrame) SwingUtilities.getWindowAncestor((JButton) evt.getSource())).dispose();
+                SwingUtilities.getWindowAncestor((JButton) evt.getSource()).dispose();
             }
         };
 
@@ -213,7 +213,7 @@ public class Grid extends JFrame {
                     }
                 });
                 currentTimeTimer.cancel();
-                ((JFrame) SwingUtilities.getWindowAncestor((JButton) evt.getSource())).dispose();
+                SwingUtilities.getWindowAncestor((JButton) evt.getSource()).dispose();
             }
         };
 
@@ -380,9 +380,9 @@ public class Grid extends JFrame {
                 buttons[col][row].putClientProperty("xValue", col);
                 buttons[col][row].putClientProperty("yValue", row);
                 buttons[col][row].putClientProperty("Cell", buttons);
-                buttons[col][row].putClientProperty("checked", (boolean) false);
-                buttons[col][row].putClientProperty("marked", (boolean) false);
-                buttons[col][row].putClientProperty("exploded", (boolean) false);
+                buttons[col][row].putClientProperty("checked", false);
+                buttons[col][row].putClientProperty("marked", false);
+                buttons[col][row].putClientProperty("exploded", false);
                 buttons[col][row].addActionListener(cellListener);
                 buttons[col][row].addMouseListener(boardMouseListener);
             }
@@ -466,7 +466,7 @@ public class Grid extends JFrame {
         int count = 0;
         // A loss is stored with the "Died@-" prefix, so its entry splits into three dash parts and
         // any later win replaces it.
-        int ChangeResults = UpdateLeaderboard(answers, Won, String.valueOf((Won==false? "Died@-" :"")+time.getText()));
+        int ChangeResults = UpdateLeaderboard(answers, Won, (Won==false? "Died@-" :"")+time.getText());
         // UpdateLeaderboard returns 2 for a replaced record, 1 for a newly stored configuration, 0
         // otherwise.
         if(!Won)WinorLoseMessage.setText(ChangeResults==1 ? "New Board Config" : "Exploded...");
