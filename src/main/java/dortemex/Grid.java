@@ -34,12 +34,12 @@ public class Grid extends JFrame {
     private final int bombCount;
     private final int lives;
 
-    private final Color BLACK = new Color(0);
+    private final Color BLACK = Color.BLACK;
     private final Color GREEN=new Color(31,133,28);
-    private final Color MAGENTA=new Color(255,0,255);
-    private final Color RED=new Color(255,0,0);
-    private final Color YELLOW=new Color(255,255,0);
-    private final Color BLUE=new Color(0,0,255);
+    private final Color MAGENTA=Color.MAGENTA;
+    private final Color RED=Color.RED;
+    private final Color YELLOW=Color.YELLOW;
+    private final Color BLUE=Color.BLUE;
     private final Color CYAN=new Color(0,255,200);
     private final Color buttonBackGrey=new Color(170,170,170);
 
@@ -375,7 +375,7 @@ public class Grid extends JFrame {
                 buttons[col][row] = new JButton();
                 buttons[col][row].setMargin(new Insets(0, 0, 0, 0));
                 buttons[col][row].setBackground(buttonBackGrey);
-                buttons[col][row].setFont(new Font("Tahoma", 0, 11));
+                buttons[col][row].setFont(new Font("Tahoma", Font.PLAIN, 11));
                 buttons[col][row].setText("");
                 buttons[col][row].putClientProperty("xValue", col);
                 buttons[col][row].putClientProperty("yValue", row);
