@@ -479,7 +479,7 @@ public class Grid extends JFrame {
         String filename = "Leaderboard.txt";
         boolean replacing = false;
         boolean appending = false;
-        int NoScoreListFile = 1;
+        boolean scoreListFileFound = true;
         // The key includes lives, so the same board with different lives keeps a separate record.
         String line = answers.toString()+":"+String.valueOf(lives);
         String lineScoreDetail = line+"-"+scoreDetails;
@@ -495,13 +495,13 @@ public class Grid extends JFrame {
         } catch (FileNotFoundException ex) {
             // A missing file is created holding just this result, which then counts as a new
             // configuration (return 1).
-            NoScoreListFile = 0;
+            scoreListFileFound = false;
             try (FileWriter out = new FileWriter(filename)) {
                 out.write(lineScoreDetail + " ");
             } catch (IOException ex1) {
             }
         }
-        if (NoScoreListFile != 0) {
+        if (scoreListFileFound) {
             if (0 != vals.length) {
                 int i = 0;
                 while (i < vals.length) {
@@ -546,7 +546,7 @@ public class Grid extends JFrame {
                 }
             }
         }
-    return (replacing ? 2 : (!appending && NoScoreListFile!=0) ? 0 : 1);
+    return (replacing ? 2 : (!appending && scoreListFileFound) ? 0 : 1);
     }
 
 }
